@@ -24,15 +24,14 @@ public class CheckerTest
 
 
     /**
-     * Ecrit l'instance et la solution (si non nulle) puis lance le checker comme le fait main
+     * Ecrit l'instance et la solution puis lance le checker comme le fait main
      * @return ce que le checker affiche
      */
     private String lancer(String instance, String solution) throws IOException
     {
         String name = new File(dossier.getRoot(), "test").getPath();
         Files.writeString(new File(name + ".txt").toPath(), instance);
-        if (solution != null)
-            Files.writeString(new File(name + "_sol.txt").toPath(), solution);
+        Files.writeString(new File(name + "_sol.txt").toPath(), solution);
         return capturer(new String[] {name});
     }
 
